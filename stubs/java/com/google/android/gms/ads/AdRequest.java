@@ -1,0 +1,11 @@
+// Stand-in for the AdMob SDK (an ad service, not served): a request carries nothing here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

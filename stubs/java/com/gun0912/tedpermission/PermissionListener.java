@@ -1,0 +1,11 @@
+// Stand-in for TedPermission (not served): the answer of a permission check.
+package com.gun0912.tedpermission;
+
+import java.util.List;
+
+public interface PermissionListener {
+
+    void onPermissionGranted();
+
+    void onPermissionDenied(List<String> deniedPermissions);
+}
