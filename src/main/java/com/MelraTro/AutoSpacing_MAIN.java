@@ -303,6 +303,7 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
 
         @JavascriptInterface
         public void exitApp(){
+            MyUtil.EXIT_APP();
         }
 
         @JavascriptInterface
