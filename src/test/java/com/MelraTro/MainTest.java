@@ -1,20 +1,39 @@
 package com.MelraTro;
 
+import static com.MelraTro.App.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+
+import com.google.android.gms.ads.AdView;
+import com.util.UsePreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+/** AutoSpacing_MAIN and its bridge, with no WAS answering (the default ad flags, all "Y"). */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
@@ -35,5 +54,136 @@ public class MainTest {
         assertEquals(Splash.class.getName(), started.getComponent().getClassName());
         assertTrue(started.hasExtra("Ad"));
         assertNotEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
+    public void adsShowByDefault() {
+        AutoSpacing_MAIN main = startMain();
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.admob_banner_area).getVisibility());
+
+        AutoSpacing_MAIN.AndroidBridge bridge = bridge(main);
+        for (int call = 1; call < 5; call++) {
+            bridge.showAdmobFull();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        bridge.showAdmobFull();
+        Dialog full = ShadowDialog.getLatestDialog();
+        assertTrue(full.isShowing());
+
+        full.dismiss();
+        idle();
+        bridge.showAdmobFull2();
+        assertNotSame(full, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void backKeyShowsExitDialogWithAd() {
+        AutoSpacing_MAIN main = startMain();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup custom = dialog.findViewById(android.support.v7.appcompat.R.id.custom);
+        assertTrue(custom.getChildAt(0) instanceof AdView);
+
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void pageAlertAndConfirmAnswerTheirResult() {
+        AutoSpacing_MAIN main = startMain();
+        WebView webView = main.findViewById(R.id.webView);
+        WebChromeClient chrome = webView.getWebChromeClient();
+        final String[] answer = new String[1];
+        JsResult.ResultReceiver receiver = new JsResult.ResultReceiver() {
+            public void onJsResultComplete(JsResult r) {
+                answer[0] = r.getResult() ? "ok" : "cancel";
+            }
+        };
+
+        assertTrue(chrome.onJsAlert(webView, "", "알림 내용", new JsResult(receiver)));
+        assertEquals("알림 내용", message(ShadowDialog.getLatestDialog()));
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("ok", answer[0]);
+
+        assertTrue(chrome.onJsConfirm(webView, "", "확인할까요?", new JsResult(receiver)));
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("cancel", answer[0]);
+    }
+
+    @Test
+    public void pageExitsThroughExitConfirm() {
+        AutoSpacing_MAIN main = startMain();
+        shadowOf(main).getNextStartedActivity();
+        ShadowWebView web = shadowOf(main.<WebView>findViewById(R.id.webView));
+        AutoSpacing_MAIN.AndroidBridge bridge = bridge(main);
+
+        bridge.introBoxBtn3();
+        assertEquals("market://details?id=com.MelraTro", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals("javascript:exitConfirm()", web.getLastLoadedUrl());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+        bridge.exitApp();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void copyPutsTextOnClipboardWithItsToast() {
+        AutoSpacing_MAIN main = startMain();
+        AutoSpacing_MAIN.AndroidBridge bridge = bridge(main);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        bridge.clipCopy("결과");
+        assertEquals("결과", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("띄어쓰기 결과가 복사되었습니다.", ShadowToast.getTextOfLatestToast());
+        bridge.clipCopy2("입력");
+        assertEquals("입력", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("입력 텍스트가 복사되었습니다.", ShadowToast.getTextOfLatestToast());
+        bridge.clipCopy3("결과 텍스트");
+        assertEquals("결과 텍스트", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("결과 텍스트가 복사되었습니다.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareAndLinksStartTheirIntents() {
+        AutoSpacing_MAIN main = startMain();
+        shadowOf(main).getNextStartedActivity();
+        AutoSpacing_MAIN.AndroidBridge bridge = bridge(main);
+
+        bridge.kakaoTalkSend("띄어 쓴 글");
+        Intent kakao = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, kakao.getAction());
+        assertEquals("com.kakao.talk", kakao.getPackage());
+        assertEquals("띄어 쓴 글", kakao.getStringExtra(Intent.EXTRA_TEXT));
+
+        bridge.shareFacebook();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().contains("facebook.com/sharer"));
+        bridge.appMarket();
+        assertEquals("market://details?id=com.MelraTro", shadowOf(main).getNextStartedActivity().getDataString());
+        bridge.devMarket();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("market://"));
+    }
+
+    @Test
+    public void pageInfo() {
+        AutoSpacing_MAIN main = startMain();
+        AutoSpacing_MAIN.AndroidBridge bridge = bridge(main);
+        new UsePreference(main).setPreference("PUSH_KEY", "key-1");
+
+        assertEquals(Build.MODEL, bridge.getModel());
+        assertEquals("key-1", bridge.getPushKey());
+        assertEquals("com.MelraTro", bridge.getAppName());
+        assertTrue(bridge.getWasUrl().startsWith("http://localhost:"));
+    }
+
+    @Test
+    public void textFromHtml() {
+        AutoSpacing_MAIN.AndroidBridge bridge = bridge(startMain());
+        String html = "<div class=\"wrap_spacing2\">띄어 쓴 <b>글</b></div><div class=\"other\">아님</div>"
+                + "<p class=\"result\">결과</p><p>아님</p>";
+
+        assertEquals("띄어 쓴 글", bridge.htmlParser(html).toString());
+        assertEquals("결과", bridge.htmlParser1(html).toString());
     }
 }
