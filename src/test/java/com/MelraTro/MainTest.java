@@ -95,21 +95,17 @@ public class MainTest {
         AutoSpacing_MAIN main = startMain();
         WebView webView = main.findViewById(R.id.webView);
         WebChromeClient chrome = webView.getWebChromeClient();
-        final String[] answer = new String[1];
-        JsResult.ResultReceiver receiver = new JsResult.ResultReceiver() {
-            public void onJsResultComplete(JsResult r) {
-                answer[0] = r.getResult() ? "ok" : "cancel";
-            }
-        };
-
-        assertTrue(chrome.onJsAlert(webView, "", "알림 내용", new JsResult(receiver)));
+        final boolean[] confirmed = new boolean[1];
+        JsResult alert = new JsResult(r -> confirmed[0] = r.getResult());
+        assertTrue(chrome.onJsAlert(webView, "", "알림 내용", alert));
         assertEquals("알림 내용", message(ShadowDialog.getLatestDialog()));
         click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("ok", answer[0]);
+        assertTrue(confirmed[0]);
 
-        assertTrue(chrome.onJsConfirm(webView, "", "확인할까요?", new JsResult(receiver)));
+        JsResult confirm = new JsResult(r -> confirmed[0] = r.getResult());
+        assertTrue(chrome.onJsConfirm(webView, "", "확인할까요?", confirm));
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("cancel", answer[0]);
+        assertTrue(shadowOf(confirm).wasCancelled());
     }
 
     @Test
