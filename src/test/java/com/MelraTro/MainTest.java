@@ -111,7 +111,6 @@ public class MainTest {
     @Test
     public void pageExitsThroughExitConfirm() {
         AutoSpacing_MAIN main = startMain();
-        shadowOf(main).getNextStartedActivity();
         ShadowWebView web = shadowOf(main.<WebView>findViewById(R.id.webView));
         AutoSpacing_MAIN.AndroidBridge bridge = bridge(main);
 
@@ -144,7 +143,6 @@ public class MainTest {
     @Test
     public void shareAndLinksStartTheirIntents() {
         AutoSpacing_MAIN main = startMain();
-        shadowOf(main).getNextStartedActivity();
         AutoSpacing_MAIN.AndroidBridge bridge = bridge(main);
 
         bridge.kakaoTalkSend("띄어 쓴 글");
