@@ -78,14 +78,20 @@ public class MainTest {
     }
 
     @Test
-    public void backKeyShowsExitDialogWithAd() {
+    public void backKeyShowsExitDialogWithAFreshAdEachTime() {
         AutoSpacing_MAIN main = startMain();
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ViewGroup custom = dialog.findViewById(android.support.v7.appcompat.R.id.custom);
-        assertTrue(custom.getChildAt(0) instanceof AdView);
+        View[] ads = new View[2];
+        for (int press = 0; press < 2; press++) {
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            ads[press] = dialog.<ViewGroup>findViewById(android.support.v7.appcompat.R.id.custom).getChildAt(0);
+            assertTrue(ads[press] instanceof AdView);
+            dialog.dismiss();
+        }
+        assertNotSame(ads[0], ads[1]);
 
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
