@@ -95,6 +95,8 @@ public class Splash extends Activity {
 				fos.close();
 			} catch (IOException exception) {
 				exception.printStackTrace();
+				// A partial copy is removed so that the next start copies the database again.
+				file.delete();
 			}
 		}
 	}
