@@ -2,6 +2,7 @@ package com.MelraTro;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -226,6 +227,8 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
                         .setNegativeButton("아니요", null)
                         .show();
             }
+            // The dialog answers the back key, so the default handling must not also finish this screen.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -237,7 +240,11 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, str);
         intent.setPackage("com.kakao.talk");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            MyUtil.TOAST_SHORT(getApplicationContext(), "카카오톡이 설치되어 있지 않습니다.");
+        }
     }
 
     /**
@@ -255,13 +262,17 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_STREAM, uri);
 
         intent.setPackage("com.kakao.talk");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            MyUtil.TOAST_SHORT(getApplicationContext(), "카카오톡이 설치되어 있지 않습니다.");
+        }
 
     }
 
     /**
      * Bridge methods run on a WebView background thread, not the UI thread. For that reason
-     * viewAdmobFull posts its work with runOnUiThread.
+     * viewAdmobFull and the exitConfirm calls post their work with runOnUiThread.
      */
     public class AndroidBridge {
 
@@ -309,13 +320,23 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
         @JavascriptInterface
         public void exitAppConfirm(){
             // Exit handling goes back to the page's own exitConfirm function.
-            webView.loadUrl("javascript:exitConfirm()");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:exitConfirm()");
+                }
+            });
         }
 
         //웹에서 호출
         @JavascriptInterface
         public void introBoxBtn1(){
-            webView.loadUrl("javascript:exitConfirm()");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:exitConfirm()");
+                }
+            });
         }
 
 
@@ -323,7 +344,12 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
         //웹에서 호출
         @JavascriptInterface
         public void introBoxBtn2(){
-            webView.loadUrl("javascript:exitConfirm()");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:exitConfirm()");
+                }
+            });
         }
 
 
@@ -333,12 +359,17 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
             // The market page opens first, and the page's exit confirm then runs behind it.
             Intent intent = MyUtil.goMarket();
             startActivity(intent);
-            webView.loadUrl("javascript:exitConfirm()");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript:exitConfirm()");
+                }
+            });
         }
 
         //웹에서 호출
         @JavascriptInterface
-        public StringBuffer htmlParser1(String html){
+        public String htmlParser1(String html){
             try{
                 Source source =
                         new Source(html);
@@ -363,13 +394,13 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return sb;
+            return sb != null ? sb.toString() : null;
 
         }
 
         //웹에서 호출
         @JavascriptInterface
-        public StringBuffer htmlParser(String html){
+        public String htmlParser(String html){
             try{
                 Source source =
                         new Source(html);
@@ -392,7 +423,7 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            return sb;
+            return sb != null ? sb.toString() : null;
 
         }
 

@@ -82,7 +82,9 @@ public class MainTest {
         AutoSpacing_MAIN main = startMain();
         View[] ads = new View[2];
         for (int press = 0; press < 2; press++) {
-            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertFalse(main.isFinishing());
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             ads[press] = dialog.<ViewGroup>findViewById(android.support.v7.appcompat.R.id.custom).getChildAt(0);
@@ -115,14 +117,22 @@ public class MainTest {
     }
 
     @Test
-    public void pageExitsThroughExitConfirm() {
+    public void pageExitsThroughExitConfirm() throws InterruptedException {
         AutoSpacing_MAIN main = startMain();
-        ShadowWebView web = shadowOf(main.<WebView>findViewById(R.id.webView));
+        WebView webView = main.findViewById(R.id.webView);
         AutoSpacing_MAIN.AndroidBridge bridge = bridge(main);
 
-        bridge.introBoxBtn3();
+        // The page's calls arrive on a thread of their own; the WebView is used on the UI thread only.
+        for (Runnable call : new Runnable[] {bridge::exitAppConfirm, bridge::introBoxBtn1, bridge::introBoxBtn2, bridge::introBoxBtn3}) {
+            webView.loadUrl("about:blank");
+            Thread page = new Thread(call);
+            page.start();
+            page.join();
+            assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+            idle();
+            assertEquals("javascript:exitConfirm()", shadowOf(webView).getLastLoadedUrl());
+        }
         assertEquals("market://details?id=com.MelraTro", shadowOf(main).getNextStartedActivity().getDataString());
-        assertEquals("javascript:exitConfirm()", web.getLastLoadedUrl());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
         bridge.exitApp();
@@ -163,6 +173,10 @@ public class MainTest {
         assertEquals("market://details?id=com.MelraTro", shadowOf(main).getNextStartedActivity().getDataString());
         bridge.devMarket();
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("market://"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        bridge.kakaoTalkSend("띄어 쓴 글");
+        assertEquals("카카오톡이 설치되어 있지 않습니다.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -183,7 +197,7 @@ public class MainTest {
         String html = "<div class=\"wrap_spacing2\">띄어 쓴 <b>글</b></div><div class=\"other\">아님</div>"
                 + "<p class=\"result\">결과</p><p>아님</p>";
 
-        assertEquals("띄어 쓴 글", bridge.htmlParser(html).toString());
-        assertEquals("결과", bridge.htmlParser1(html).toString());
+        assertEquals("띄어 쓴 글", bridge.htmlParser(html));
+        assertEquals("결과", bridge.htmlParser1(html));
     }
 }
