@@ -317,26 +317,24 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
             MyUtil.EXIT_APP();
         }
 
+        // Runs the page's exitConfirm function; the bridge methods below post it to the UI thread.
+        private final Runnable exitConfirm = new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:exitConfirm()");
+            }
+        };
+
         @JavascriptInterface
         public void exitAppConfirm(){
             // Exit handling goes back to the page's own exitConfirm function.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    webView.loadUrl("javascript:exitConfirm()");
-                }
-            });
+            runOnUiThread(exitConfirm);
         }
 
         //웹에서 호출
         @JavascriptInterface
         public void introBoxBtn1(){
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    webView.loadUrl("javascript:exitConfirm()");
-                }
-            });
+            runOnUiThread(exitConfirm);
         }
 
 
@@ -344,12 +342,7 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
         //웹에서 호출
         @JavascriptInterface
         public void introBoxBtn2(){
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    webView.loadUrl("javascript:exitConfirm()");
-                }
-            });
+            runOnUiThread(exitConfirm);
         }
 
 
@@ -359,12 +352,7 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
             // The market page opens first, and the page's exit confirm then runs behind it.
             Intent intent = MyUtil.goMarket();
             startActivity(intent);
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    webView.loadUrl("javascript:exitConfirm()");
-                }
-            });
+            runOnUiThread(exitConfirm);
         }
 
         //웹에서 호출
