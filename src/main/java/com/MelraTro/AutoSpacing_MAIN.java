@@ -119,8 +119,8 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
 
         webView = (WebView) findViewById(R.id.webView);
 
-        IntroMsg ntroMsg = new IntroMsg(getApplicationContext());
-        ntroMsg.initIntroViewYN();
+        IntroMsg introMsg = new IntroMsg(getApplicationContext());
+        introMsg.initIntroViewYN();
         // The intro message needs all three conditions: an Ad, its intro flag "Y", and
         // IntroMsg.viewYn "Y". A null or empty message is skipped.
         if(ad != null && ad.getIntroFlag().equals("Y") && IntroMsg.viewYn.equals("Y")) {
