@@ -147,9 +147,9 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
         // button always answers it.
         webView.setWebChromeClient(new WebChromeClient() {
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                ContextThemeWrapper alerTheme = MyUtil.getAlerTheme(AutoSpacing_MAIN.this);
+                ContextThemeWrapper alertTheme = MyUtil.getAlertTheme(AutoSpacing_MAIN.this);
 
-                new AlertDialog.Builder(alerTheme)
+                new AlertDialog.Builder(alertTheme)
                         .setTitle(R.string.notice)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok,
@@ -169,9 +169,9 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
             }
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                ContextThemeWrapper alerTheme = MyUtil.getAlerTheme(AutoSpacing_MAIN.this);
+                ContextThemeWrapper alertTheme = MyUtil.getAlertTheme(AutoSpacing_MAIN.this);
 
-                new AlertDialog.Builder(alerTheme)
+                new AlertDialog.Builder(alertTheme)
                         .setTitle(R.string.notice)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok,
@@ -212,9 +212,9 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
                 admobMid = initMidAdView();
 
             }else{
-                ContextThemeWrapper alerTheme = MyUtil.getAlerTheme(AutoSpacing_MAIN.this);
+                ContextThemeWrapper alertTheme = MyUtil.getAlertTheme(AutoSpacing_MAIN.this);
 
-                new AlertDialog.Builder(alerTheme)
+                new AlertDialog.Builder(alertTheme)
                         .setTitle("프로그램 종료")
                         .setMessage("종료하시겠습니까?\n")
                         .setPositiveButton("예", new DialogInterface.OnClickListener()
@@ -508,8 +508,8 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
      */
     public Dialog makeQuitAdDialog(){
 
-        ContextThemeWrapper alerTheme = MyUtil.getAlerTheme(AutoSpacing_MAIN.this);
-        AlertDialog.Builder builder = new AlertDialog.Builder(alerTheme);
+        ContextThemeWrapper alertTheme = MyUtil.getAlertTheme(AutoSpacing_MAIN.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(alertTheme);
 
         builder.setTitle("프로그램 종료").setPositiveButton("예", new DialogInterface.OnClickListener()
         {
@@ -538,9 +538,9 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
         final IntroMsg introMsg = new IntroMsg(getApplicationContext());
         introMsg.setViewYn_Y();
 
-        ContextThemeWrapper alerTheme = MyUtil.getAlerTheme(AutoSpacing_MAIN.this);
+        ContextThemeWrapper alertTheme = MyUtil.getAlertTheme(AutoSpacing_MAIN.this);
 
-        new AlertDialog.Builder(alerTheme)
+        new AlertDialog.Builder(alertTheme)
                 .setMessage(iMsg)
                 .setPositiveButton("닫기", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -128,8 +128,8 @@ public class Splash extends Activity {
 	}
 
 	public void updateBtn() {
-		ContextThemeWrapper alerTheme = MyUtil.getAlerTheme(Splash.this);
-		new AlertDialog.Builder(alerTheme)
+		ContextThemeWrapper alertTheme = MyUtil.getAlertTheme(Splash.this);
+		new AlertDialog.Builder(alertTheme)
 				.setMessage("업데이트 버전이 있습니다. \n최신 버전을 설치하세요.")
 				.setCancelable(false)
 

@@ -65,7 +65,7 @@ public class MyUtil {
     }
 
     /** The support AlertDialog needs an AppCompat theme. */
-    public static ContextThemeWrapper getAlerTheme(Context context) {
+    public static ContextThemeWrapper getAlertTheme(Context context) {
         return new ContextThemeWrapper(context, R.style.Theme_AppCompat_Light_Dialog_Alert);
     }
 
