@@ -117,7 +117,7 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
         intent.putExtra("Ad", ad);
         startActivity(intent);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         IntroMsg introMsg = new IntroMsg(getApplicationContext());
         introMsg.initIntroViewYN();
@@ -296,20 +296,17 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
 
         @JavascriptInterface
         public void shareFacebook(){
-            Intent intent = MyUtil.goFaceBookShare();
-            startActivity(intent);
+            startActivity(MyUtil.goFaceBookShare());
         }
 
         @JavascriptInterface
         public void appMarket(){
-            Intent intent = MyUtil.goMarket();
-            startActivity(intent);
+            startActivity(MyUtil.goMarket());
         }
 
         @JavascriptInterface
         public void devMarket(){
-            Intent intent = MyUtil.goDevMarket();
-            startActivity(intent);
+            startActivity(MyUtil.goDevMarket());
         }
 
         @JavascriptInterface
@@ -350,8 +347,7 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
         @JavascriptInterface
         public void introBoxBtn3(){
             // The market page opens first, and the page's exit confirm then runs behind it.
-            Intent intent = MyUtil.goMarket();
-            startActivity(intent);
+            startActivity(MyUtil.goMarket());
             runOnUiThread(exitConfirm);
         }
 
@@ -373,8 +369,7 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
                     Element element = searchList1.get(i);
                     String classV = element.getAttributeValue("class");
                     if (classV != null && classV.equals("result")){
-                        final String result = element.getContent().getTextExtractor().toString();
-                        sb.append(result);
+                        sb.append(element.getContent().getTextExtractor().toString());
                     }
                 }
 
@@ -402,8 +397,7 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
                     Element element = searchList1.get(i);
                     String classV = element.getAttributeValue("class");
                     if (classV != null && classV.equals("wrap_spacing2")){
-                        final String result = element.getContent().getTextExtractor().toString();
-                        sb.append(result);
+                        sb.append(element.getContent().getTextExtractor().toString());
                     }
                 }
 
@@ -440,15 +434,13 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
         @JavascriptInterface
         //모델명
         public String getModel(){
-            String model = MyUtil.getPhoneModel(getApplicationContext());
-            return model;
+            return MyUtil.getPhoneModel(getApplicationContext());
         }
 
         //user입력 히스토리 가져오기
         @JavascriptInterface
         public String history(){
-            String historyInfo = SqlQuery.getHistory(getApplicationContext());
-            return historyInfo;
+            return SqlQuery.getHistory(getApplicationContext());
         }
 
         // user 입력정보 db 저장/업데이트
@@ -462,8 +454,7 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
         // user 입력정보 상세가져오기
         @JavascriptInterface
         public String valueDetail(String color){
-            String detailInfo = SqlQuery.findByHistory(getApplicationContext(), color);
-            return detailInfo;
+            return SqlQuery.findByHistory(getApplicationContext(), color);
         }
 
         // user 입력정보 디비에서 삭제
@@ -487,8 +478,7 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
         @JavascriptInterface
         public String getPushKey(){
             UsePreference use = new UsePreference(getApplicationContext());
-            String PUSH_KEY = use.getPreference("PUSH_KEY");
-            return PUSH_KEY;
+            return use.getPreference("PUSH_KEY");
         }
         @JavascriptInterface
         public String getAppName(){
@@ -556,8 +546,7 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
                 })
                 .setNegativeButton("리뷰/업데이트", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = MyUtil.goMarket();
-                        startActivity(intent);
+                        startActivity(MyUtil.goMarket());
                     }
                 })
                 .setCancelable(false)
@@ -571,7 +560,7 @@ public class AutoSpacing_MAIN extends AppCompatActivity {
     public void initAdmobBanner() {
         // Visibility follows the load result, and the banner is set to GONE on failure so it takes
         // no layout space.
-        admobBanner = (AdView)findViewById(R.id.admob_banner_area);
+        admobBanner = findViewById(R.id.admob_banner_area);
 
         AdRequest request = new AdRequest.Builder().build();
         admobBanner.loadAd(request);
