@@ -116,8 +116,7 @@ public class Splash extends Activity {
 	public int getSVersion(Context cont) {
 		int ver = 0;
 
-		Intent in = getIntent();
-		Ad ad = (Ad) in.getSerializableExtra("Ad");
+		Ad ad = (Ad) getIntent().getSerializableExtra("Ad");
 		if(ad != null) {
 			String version =  ad.getVersion();
 			if(MyUtil.isNumber(version)) {
